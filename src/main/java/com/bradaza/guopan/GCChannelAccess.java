@@ -81,6 +81,7 @@ public class GCChannelAccess extends GCChannelBaseAccess {
                 mIGPApi.setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {
                     @Override
                     public void onSdkSwitchAccount() {
+                        setLoginCallback(true, floatLoginCallback);
                     }
 
                     @Override

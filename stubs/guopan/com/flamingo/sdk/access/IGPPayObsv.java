@@ -1,0 +1,6 @@
+// Stand-in for the Guopan channel SDK (not served by any registry): only what GCChannelAccess uses.
+package com.flamingo.sdk.access;
+
+public interface IGPPayObsv {
+    void onPayFinish(GPPayResult result);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Guopan channel SDK (not served by any registry): only what GCChannelAccess uses.
+package com.flamingo.sdk.access;
+
+public interface IGPSDKInnerEventObserver {
+    void onSdkSwitchAccount();
+
+    void onSdkLogout();
+}
