@@ -1,17 +1,15 @@
 package com.bradaza.example;
 
 import android.app.Activity;
-import android.util.Base64;
 
 import com.bradaza.gcframework.callback.GCChannelCallback;
 import com.bradaza.gcframework.callback.GCChannelLoginCallback;
 import com.bradaza.gcframework.callback.GCChannelLogoutCalback;
 import com.bradaza.gcframework.callback.GCChannelPayCallback;
 import com.bradaza.gcframework.callback.GCOssUploadCallback;
-import com.bradaza.gcframework.config.ConfigConstants;
 import com.bradaza.gcframework.global.GCGlobalConfig;
-import com.bradaza.gcframework.global.GCSdkConfigBean;
 import com.bradaza.gcframework.helper.OssUploader;
+import com.bradaza.gcframework.helper.OssUploaderTest;
 import com.bradaza.gcframework.utils.ActivityTracker;
 import com.bradaza.guopan.GCChannelAccess;
 import com.bradaza.stubs.LocalOssServer;
@@ -24,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 示例：游戏一方如何使用本库。不是测试，只打印游戏收到的每个回调。
@@ -80,15 +75,9 @@ public class GameExample {
         channel.channelLogout(activity, new Printer("logout"));
         channel.channelExit(activity, new Printer("exit"));
 
-        // 上传一个文件到本机的OSS替身(stubs/oss)，OSS配置像服务端下发的那样加密
+        // 上传一个文件到本机的OSS替身(stubs/oss)，OSS配置像服务端下发的那样加密(与测试相同)
         LocalOssServer oss = new LocalOssServer();
-        String ossJson = "{\"ossKeyId\":\"id\",\"ossKeySecret\":\"secret\",\"ossEndpoint\":\"" + oss.endpoint()
-                + "\",\"ossBucket\":\"bucket\",\"uploadPath\":\"logs\",\"cdnUrl\":\"https://cdn.test\"}";
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ConfigConstants.OSS_CONFIG_KEY.getBytes("UTF-8"), "AES"));
-        GCSdkConfigBean bean = new GCSdkConfigBean();
-        bean.setOssConfig(Base64.encodeToString(cipher.doFinal(ossJson.getBytes("UTF-8")), Base64.NO_WRAP));
-        GCGlobalConfig.getInstance().setGCSdkConfigBean(bean);
+        OssUploaderTest.configure(oss.endpoint());
         File file = File.createTempFile("game", ".log");
         FileOutputStream out = new FileOutputStream(file);
         out.write("game log".getBytes("UTF-8"));

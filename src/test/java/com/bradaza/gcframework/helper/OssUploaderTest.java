@@ -52,7 +52,7 @@ public class OssUploaderTest {
     };
 
     /** Hands the uploader its settings encrypted, as the SDK's server does. */
-    static void configure(String endpoint) throws Exception {
+    public static void configure(String endpoint) throws Exception {
         String json = "{\"ossKeyId\":\"id\",\"ossKeySecret\":\"secret\",\"ossEndpoint\":\"" + endpoint
                 + "\",\"ossBucket\":\"bucket\",\"uploadPath\":\"logs\",\"cdnUrl\":\"https://cdn.test\"}";
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
