@@ -58,12 +58,12 @@ public class GCChannelAccess extends GCChannelBaseAccess {
     public void channelInit(final Activity context, String json_str, final GCChannelCallback gcChannelCallback) {
         try {
             JSONObject jsb = new JSONObject(json_str);
-            // If any of the three keys is missing, init reports code 1 and returns before the SDK
-            // is requested.
+            // If any of the three keys is missing, or the rate is not a number, init reports code 1
+            // and returns before the SDK is requested.
             APP_ID = jsb.getString("channel_appId");
             APP_KEY = jsb.getString("channel_appKey");
             rate = Float.valueOf(jsb.getString("channel_rate"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             gcChannelCallback.onFailed(String.format(RETURN_MSG, 1, "C:初始化参数异常"));
             return;
         }
@@ -312,9 +312,12 @@ public class GCChannelAccess extends GCChannelBaseAccess {
         gpMsg.mPlayerNickName = roleName;
         gpMsg.mServerId = gameServerId;
         gpMsg.mServerName = gameServerName;
-        // balance arrives as a string. Non-numeric text makes Float.valueOf throw
-        // NumberFormatException, which the JSON catch above does not cover.
-        gpMsg.mBalance = Float.valueOf(balance);
+        // balance arrives as a string. An empty or non-numeric one is logged and sent as 0.
+        try {
+            gpMsg.mBalance = Float.valueOf(balance);
+        } catch (NumberFormatException e) {
+            GCChannelLogUtil.e(e);
+        }
         gpMsg.mGameVipLevel = vip;
         gpMsg.mPartyName = unionName; // 所属社团的名称
         mIGPApi.uploadPlayerInfo(gpMsg, new IGPUploadPlayerInfoObsv() {

@@ -78,6 +78,9 @@ public class GCChannelAccessTest {
     public void initFailsOnMissingKeyBeforeTheSdkAndOnEmptyAppId() {
         assertNull(init("{\"channel_appId\":\"1001\",\"channel_rate\":\"10\"}"));
         assertEquals("failed {\"code\":1,\"msg\":\"C:初始化参数异常\"}", recorder.last);
+        recorder.last = null;
+        assertNull(init("{\"channel_appId\":\"1001\",\"channel_appKey\":\"key\",\"channel_rate\":\"\"}"));
+        assertEquals("failed {\"code\":1,\"msg\":\"C:初始化参数异常\"}", recorder.last);
         init("{\"channel_appId\":\"\",\"channel_appKey\":\"key\",\"channel_rate\":\"10\"}");
         assertEquals("failed {\"code\":2,\"msg\":\"C:初始化失败\"}", recorder.last);
     }
@@ -149,6 +152,9 @@ public class GCChannelAccessTest {
         assertEquals("r1 游客 0 s1 一区 12.5 3 盟", api.lastPlayerInfo.mPlayerId + " " + api.lastPlayerInfo.mPlayerNickName + " "
                 + api.lastPlayerInfo.mGameLevel + " " + api.lastPlayerInfo.mServerId + " " + api.lastPlayerInfo.mServerName + " "
                 + api.lastPlayerInfo.mBalance + " " + api.lastPlayerInfo.mGameVipLevel + " " + api.lastPlayerInfo.mPartyName);
+        // An empty balance is still uploaded, as 0.
+        access.channelSubmitExtendData("login", role("r2", "勇者", "5").replace("12.5", ""));
+        assertEquals("r2 0.0", api.lastPlayerInfo.mPlayerId + " " + api.lastPlayerInfo.mBalance);
     }
 
     @Test

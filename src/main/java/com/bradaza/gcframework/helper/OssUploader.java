@@ -38,7 +38,8 @@ public class OssUploader {
     int retryCount = 0;
 
     public static OssUploader getInstance() {
-        if (instance == null) {
+        //还没有ossConfig时不留下空客户端，等配置到了再建
+        if (instance == null || instance.ossClient == null) {
             instance = new OssUploader();
         }
         return instance;
@@ -68,6 +69,12 @@ public class OssUploader {
         }
     }
 
+    //单次上传用的对象，共用已建好的客户端和配置
+    private OssUploader(OSSClient ossClient, JsonObject ossConfig) {
+        this.ossClient = ossClient;
+        this.ossConfig = ossConfig;
+    }
+
     /**
      * 上传文件到阿里OSS
      *
@@ -76,6 +83,11 @@ public class OssUploader {
      * @param callback     上传回调接口
      */
     public void upload(String filePathName, String fileName, GCOssUploadCallback callback) {
+        if (this == instance && ossClient != null) {
+            //每次上传的回调、对象名和请求放在自己的对象里，同时进行的上传互不覆盖
+            new OssUploader(ossClient, ossConfig).upload(filePathName, fileName, callback);
+            return;
+        }
         uploadCallback = callback;
         if (ossClient == null) {
             callback.onError(MessageFormatter.formatMessage(ErrorCodes.SERVICE_EXCEPTION, ConfigManager.getInstance().getValue(ConfigKeys.OSS_NOT_INITIALIZED_MSG)));

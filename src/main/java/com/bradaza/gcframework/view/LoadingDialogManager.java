@@ -60,7 +60,7 @@ public class LoadingDialogManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isActivityAlive(activity)) {
+                    if (!activity.isDestroyed()) {
                         if (progressDialog != null) {
                             try {
                                 progressDialog.dismiss();
@@ -75,8 +75,8 @@ public class LoadingDialogManager {
     }
 
     /**
-     * Any exception from isFinishing counts as not alive, so a null activity leads to no show and
-     * no dismiss.
+     * Any exception from isFinishing counts as not alive, so a null activity leads to no show.
+     * Dismiss still closes the spinner of a finishing activity, so its window does not leak.
      */
     final boolean isActivityAlive(Activity activity) {
         boolean alive = false;

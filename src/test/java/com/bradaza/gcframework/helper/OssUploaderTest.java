@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class OssUploaderTest {
     private LocalOssServer oss;
-    private final CountDownLatch done = new CountDownLatch(1);
+    private CountDownLatch done;
     private String answer;
     private final GCOssUploadCallback callback = new GCOssUploadCallback() {
         @Override
@@ -63,12 +63,17 @@ public class OssUploaderTest {
         OssUploader.instance = null;
     }
 
-    private String upload(String content) throws Exception {
+    private static String file(String content) throws Exception {
         File file = File.createTempFile("upload", ".txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write(content.getBytes("UTF-8"));
         out.close();
-        OssUploader.getInstance().upload(file.getPath(), "a.txt", callback);
+        return file.getPath();
+    }
+
+    private String upload(String content) throws Exception {
+        done = new CountDownLatch(1);
+        OssUploader.getInstance().upload(file(content), "a.txt", callback);
         assertTrue(done.await(60, TimeUnit.SECONDS));
         return answer;
     }
@@ -92,10 +97,37 @@ public class OssUploaderTest {
     }
 
     @Test
-    public void noSettingsIsAnError() throws Exception {
+    public void twoUploadsAtOnceEachAnswerTheirOwnAddress() throws Exception {
+        final String[] answers = new String[2];
+        final CountDownLatch both = new CountDownLatch(2);
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            OssUploader.getInstance().upload(file("hello"), n + ".txt", new GCOssUploadCallback() {
+                @Override
+                public void onSuccess(String fileUrl) {
+                    answers[n] = fileUrl;
+                    both.countDown();
+                }
+
+                @Override
+                public void onError(String msg) {
+                    answers[n] = msg;
+                    both.countDown();
+                }
+            });
+        }
+        assertTrue(both.await(60, TimeUnit.SECONDS));
+        assertEquals("https://cdn.test/logs/0.txt https://cdn.test/logs/1.txt", answers[0] + " " + answers[1]);
+    }
+
+    @Test
+    public void noSettingsIsAnErrorUntilTheyArrive() throws Exception {
+        GCSdkConfigBean bean = GCGlobalConfig.getInstance().getGCSdkConfigBean();
         GCGlobalConfig.getInstance().setGCSdkConfigBean(null);
         OssUploader.instance = null;
         assertEquals("error {\"code\":" + ErrorCodes.SERVICE_EXCEPTION + ",\"msg\":\"OSS客户端未初始化\"}", upload("hello"));
+        GCGlobalConfig.getInstance().setGCSdkConfigBean(bean);
+        assertEquals("success https://cdn.test/logs/a.txt", upload("hello"));
     }
 
     @Test
