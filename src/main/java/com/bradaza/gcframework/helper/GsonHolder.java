@@ -1,6 +1,6 @@
 package com.bradaza.gcframework.helper;
 
-import com.bradaza.gclibs.gcson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 共用的Gson实例
