@@ -84,7 +84,7 @@ public class IpAddressFetcher {
             String ip = jsonObject.optString("cip");
             if (isValidIp(ip)) {
                 ipAddress = ip;
-                GCLogUtil.b("gcIP--SOHO", ip);
+                GCLogUtil.d("gcIP--Sohu", ip);
             }
             cityName = jsonObject.optString("cname");
 
@@ -109,7 +109,7 @@ public class IpAddressFetcher {
             String ip = destJsonObject.optString("ip");
             if (isValidIp(ip)) {
                 ipAddress = ip;
-                GCLogUtil.b("gcIP--Qihoo", ip);
+                GCLogUtil.d("gcIP--Qihoo", ip);
             }
             cityName = location.length() > 2 ? location.substring(0, 2) : location;//只获取前两位
         } catch (JSONException e) {
@@ -135,7 +135,7 @@ public class IpAddressFetcher {
         String ip = ipStr.substring(start + 1, end - 1);
         if (isValidIp(ip)) {
             ipAddress = ip;
-            GCLogUtil.b("gcIP--Taobao", ip);
+            GCLogUtil.d("gcIP--Taobao", ip);
         }
 
     }
@@ -151,7 +151,7 @@ public class IpAddressFetcher {
         }
         if (isValidIp(ipStr)) {
             ipAddress = ipStr;
-            GCLogUtil.b("gcIP--Firefly", ipStr);
+            GCLogUtil.d("gcIP--Firefly", ipStr);
         }
 
     }

@@ -102,7 +102,7 @@ public class OssUploader {
         putRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                GCLogUtil.b("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
+                GCLogUtil.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
         // 异步上传
@@ -158,7 +158,7 @@ public class OssUploader {
 
         public void onHeadSuccess(HeadObjectRequest ossRequest, HeadObjectResult ossResult) {
             long objectSize = ossResult.getMetadata().getContentLength();
-            GCLogUtil.b("objectSize:" + objectSize);
+            GCLogUtil.d("objectSize:" + objectSize);
             //检查文件是否有效，如果没有数据量则判断为上传失败
             if (objectSize > 0) {
                 uploadCallback.onSuccess(fileUrl);

@@ -9,11 +9,11 @@ import com.bradaza.gcframework.config.ConfigConstants;
  */
 public class GCLogUtil {
 
-    public static void b(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public static void b(String msg) {
+    public static void d(String msg) {
         Log.d(ConfigConstants.LOG_TAG, msg);
     }
 
