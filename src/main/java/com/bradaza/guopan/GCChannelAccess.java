@@ -163,7 +163,7 @@ public class GCChannelAccess extends GCChannelBaseAccess {
         // 对商品的简要描述
         gpMsg.mPaymentDes = "";
         // 商品的价格(单位是元)
-        gpMsg.mItemPrice = (float) ((float) realPrice / 100.0);
+        gpMsg.mItemPrice = realPrice / 100f;
         // 商品的默认数量
         gpMsg.mItemCount = 1;
         // 这个字段为游戏当前的Activity
@@ -209,16 +209,16 @@ public class GCChannelAccess extends GCChannelBaseAccess {
     }
 
     @Override
-    public void channelLogout(Activity mCurrentActivity, GCChannelLogoutCalback gcChannelLogoutCalback1) {
+    public void channelLogout(Activity mCurrentActivity, GCChannelLogoutCalback gcChannelLogoutCalback) {
         if (mIGPApi == null) {
             String returnMsg = String.format(RETURN_MSG, 1, "C:登出失败，SDK实例为null");
-            gcChannelLogoutCalback1.onFailed(returnMsg);
+            gcChannelLogoutCalback.onFailed(returnMsg);
             return;
         }
         // Success is reported as soon as logout() returns; no SDK callback is awaited.
         mIGPApi.logout();
         String returnMsg = String.format(RETURN_MSG, 0, "C:登出成功");
-        gcChannelLogoutCalback1.onSuccess(returnMsg);
+        gcChannelLogoutCalback.onSuccess(returnMsg);
     }
 
     @Override

@@ -37,18 +37,15 @@ public class IpAddressFetcher {
                 parseCityJson(cityJsonString);
                 //如果搜狐接口获取ip失败，尝试360接口
                 if ("".equals(ipAddress)) {
-                    String ip1 = HttpHelper.getInstance().get(QIHOO_IP_URL);
-                    parseQihooIp(ip1);
+                    parseQihooIp(HttpHelper.getInstance().get(QIHOO_IP_URL));
                 }
                 //如果360接口获取ip失败，尝试淘宝接口
                 if ("".equals(ipAddress)) {
-                    String ip2 = HttpHelper.getInstance().get(TAOBAO_IP_URL);
-                    parseTaobaoIp(ip2);
+                    parseTaobaoIp(HttpHelper.getInstance().get(TAOBAO_IP_URL));
                 }
                 //如果淘宝接口获取ip失败，尝试萤火虫接口
                 if ("".equals(ipAddress)) {
-                    String ip3 = HttpHelper.getInstance().get(FIREFLY_IP_URL);
-                    parseFireflyIp(ip3);
+                    parseFireflyIp(HttpHelper.getInstance().get(FIREFLY_IP_URL));
                 }
                 // 分别保存到GCGlobalDeviceInfo和PrefsHelper
                 GCGlobalDeviceInfo.getInstance().setGCIPAddress(ipAddress);
@@ -165,11 +162,11 @@ public class IpAddressFetcher {
         if (StringUtils.isEmpty(ip)) {
             return false;
         }
-        String regex1="((25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))";
-        String regex2="(::([\\da-fA-F]{1,4}:){0,4}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){6}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){1}:([\\da-fA-F]{1,4}:){0,3}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){2}:([\\da-fA-F]{1,4}:){0,2}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){3}:([\\da-fA-F]{1,4}:){0,1}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){4}:((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){7}[\\da-fA-F]{1,4})|(^:((:[\\da-fA-F]{1,4}){1,6}|:))|(^([\\da-fA-F]{1,4}:){1}((:[\\da-fA-F]{1,4}){1,5}|:))|(^([\\da-fA-F]{1,4}:){2}((:[\\da-fA-F]{1,4}){1,4}|:))|(^([\\da-fA-F]{1,4}:){3}((:[\\da-fA-F]{1,4}){1,3}|:))|(^([\\da-fA-F]{1,4}:){4}((:[\\da-fA-F]{1,4}){1,2}|:))|(^([\\da-fA-F]{1,4}:){5}:([\\da-fA-F]{1,4})?)|(^([\\da-fA-F]{1,4}:){6}:)";
+        String ipv4Regex="((25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))";
+        String ipv6Regex="(::([\\da-fA-F]{1,4}:){0,4}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){6}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){1}:([\\da-fA-F]{1,4}:){0,3}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){2}:([\\da-fA-F]{1,4}:){0,2}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){3}:([\\da-fA-F]{1,4}:){0,1}((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){4}:((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?))|(^([\\da-fA-F]{1,4}:){7}[\\da-fA-F]{1,4})|(^:((:[\\da-fA-F]{1,4}){1,6}|:))|(^([\\da-fA-F]{1,4}:){1}((:[\\da-fA-F]{1,4}){1,5}|:))|(^([\\da-fA-F]{1,4}:){2}((:[\\da-fA-F]{1,4}){1,4}|:))|(^([\\da-fA-F]{1,4}:){3}((:[\\da-fA-F]{1,4}){1,3}|:))|(^([\\da-fA-F]{1,4}:){4}((:[\\da-fA-F]{1,4}){1,2}|:))|(^([\\da-fA-F]{1,4}:){5}:([\\da-fA-F]{1,4})?)|(^([\\da-fA-F]{1,4}:){6}:)";
 
-        boolean validIpv4=ip.matches(regex1);
-        boolean validIpv6=ip.matches(regex2);
+        boolean validIpv4=ip.matches(ipv4Regex);
+        boolean validIpv6=ip.matches(ipv6Regex);
         if (!validIpv4 && !validIpv6){
             return false;
         }
